@@ -62,7 +62,7 @@ public class BoloClient implements Runnable {
 			}
 			if (isFull){
 				try {
-					String input = "25.00 25.00";
+					String input = data;
 					byte buf[] = new byte[256];
 
 					buf = input.getBytes();

@@ -22,6 +22,7 @@ public class BoloClientListener implements Runnable
 				c.getSocket().receive(packet);
 				String received = new String(packet.getData(),0,packet.getLength());
 				data = received;
+				System.out.println(received);
 				// The flag is never reset. getData returns only the latest message, and earlier
 				// ones are overwritten.
 				isData = true;

@@ -1,3 +1,5 @@
+import edu.princeton.cs.introcs.StdIn;
+
 public class BoloTest
 {
 

@@ -101,6 +101,7 @@ public class LGM
         {
             map.changeType((int)deadX, (int)deadY, 10, 47);
             pillb.layDeadPill((int)deadX, (int)deadY);
+            carriedpill = false;
         }
     }
     

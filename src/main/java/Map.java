@@ -6,6 +6,8 @@ import java.net.URL;
 
 import javax.swing.ImageIcon;
 
+import edu.princeton.cs.introcs.In;
+
 /**
  The Map class is used to store the map
 
@@ -450,6 +452,18 @@ public final class Map {
 	}
 
 	public void layDeadPills(int[] pills, int gx, int gy) {
+		// One dead pill of the player's a tile, on the tank's tile and the tiles around it,
+		// leaving other pills and bases in place
+		int n = 0;
+		for (int x = gx - 1; x <= gx + 1 && n < pills.length; x++) {
+			for (int y = gy - 1; y <= gy + 1 && n < pills.length; y++) {
+				if (atype[x][y] != PILL && atype[x][y] != BASE) {
+					changeType(x, y, PILL, 47);
+					apills[pills[n]].layDeadPill(x, y);
+					n++;
+				}
+			}
+		}
 	}
 
 	public void getEvent(Tank1 tank) {

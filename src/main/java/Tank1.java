@@ -545,6 +545,7 @@ public class Tank1
 		speedcount = 0;
 		Player.addDeath();
 		map.layDeadPills(carriedpills, (int)gx, (int)gy);
+		carriedpills = new int[0];
 		
 	}
 
