@@ -22,8 +22,8 @@ import org.junit.Before;
 public abstract class GameCase {
 
 	// Tile types, as in Map
-	static final int DEEP_SEA = 0, WATER = 1, CRATER = 4, TREES = 5, GRASS = 6, ROAD = 7,
-			WALL = 8, BASE = 9, PILL = 10, BOAT = 11;
+	static final int WATER = 1, RUBBLE = 3, CRATER = 4, TREES = 5, GRASS = 6, ROAD = 7,
+			BASE = 9, PILL = 10, BOAT = 11;
 
 	Player player;
 	Map map;

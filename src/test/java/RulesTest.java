@@ -26,7 +26,7 @@ public class RulesTest extends GameCase {
 			assertEquals(i, map.getState(33, 20));
 		}
 		map.tankBulletCheck(shell(33, 20));
-		assertEquals(3, map.getType(33, 20));
+		assertEquals(RUBBLE, map.getType(33, 20));
 		assertFalse(map.getImpassable(33, 20));
 
 		map.changeType(20, 20, BOAT, 0);
