@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -14,7 +15,7 @@ public class BoloClient implements Runnable {
 
 	public static DatagramSocket socket; //socket
 
-	private boolean isFull = false;
+	private volatile boolean isFull = false;
 
 
 
@@ -29,10 +30,12 @@ public class BoloClient implements Runnable {
 		 
 		try {
 			// Binds local port 4445, the port BoloServerThread2 relays to. The socket is static,
-			// so every instance shares it.
+			// so every instance shares it; a failed bind stops the client unless one is open.
 			socket = new DatagramSocket(4445);
 
 		} catch (IOException e) {
+			if (socket == null)
+				throw new UncheckedIOException(e);
 		}
 		try {
 			byte buf[] = new byte[256];

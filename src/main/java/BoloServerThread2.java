@@ -62,12 +62,12 @@ public class BoloServerThread2 extends BoloServerThread {
 					}
 				}
 				if (!old) {
-					// count is the number of slots that receive relays and stops growing at 5.
+					// count is the number of slots that receive relays and stops growing at 6.
 					// Later new senders all write slot 5.
-					group[count] = temp;
+					group[Math.min(count, 5)] = temp;
 					count ++;
-					if (count >=5){
-						count = 5;
+					if (count >=6){
+						count = 6;
 					}
 					old = true;
 				}

@@ -27,8 +27,8 @@ public class Explosion
         {
             return;
         }
-        // Only a walking LGM can be killed. One in a parachute is untouched, and so is one within
-        // 0.5 cells.
+        // Only a walking LGM can be killed, and only within 0.5 cells. One in a parachute is
+        // untouched.
         if(lgm.isAlive() && lgm.isOut() && !lgm.isChute())
         {
             double lgx = lgm.getGX();

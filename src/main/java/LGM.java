@@ -47,7 +47,7 @@ public class LGM
     public void send(int lgx, int lgy, int type, int state, int trees, boolean pill, boolean mine, boolean harvest, boolean repair)
     {
         // A dead LGM ignores orders until it has come back by parachute.
-        if(!isAlive)
+        if(!isAlive || isChute)
         return;
         startX = tank.getGX();
         startY = tank.getGY();

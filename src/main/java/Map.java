@@ -249,8 +249,8 @@ public final class Map {
 	}
 
 	public void correctLGMimpa(int gx, int gy) {
-		// Sets the flag from the tile's impa table, not its lgmi table.
-		algmi[gx][gy] = t[atype[gx][gy]].impa[astate[gx][gy]];
+		// Sets the flag back from the tile's lgmi table.
+		algmi[gx][gy] = t[atype[gx][gy]].lgmi[astate[gx][gy]];
 	}
 
 	public void setDisplay(Display display) {
@@ -297,7 +297,7 @@ public final class Map {
 	 * into this tile returns at once and a chain of mines blows each mine only once.
 	 */
 	public void blowMine(int gx, int gy, Tank1 tank) {
-		if (!amine[gx][gy]) {
+		if (gx < 0 || gy < 0 || gx >= width || gy >= height || !amine[gx][gy]) {
 			return;
 		}
 		double tgx = tank.getGX(); // the tank's global coordinates
@@ -387,6 +387,7 @@ public final class Map {
 		// Sized from numpills, so this comes after the pill count is read.
 		pillbullets = new Bullet[getMaxPillBullets()];
 		basefilltimer = basefilltimermax;
+		in.close();
 	}
 
 	/* ----------------------- Getters ------------------------ */

@@ -61,7 +61,11 @@ public class DeathTest extends GameCase {
 		assertEquals(PILL, map.getType(25, 24));
 		assertEquals(47, map.getState(25, 24));
 		stepUntil(() -> lgm.isChute(), 600);
+		// an order while he floats down is ignored
+		button(0);
+		click(27, 22);
 		stepUntil(() -> !lgm.isOut(), 1000);
+		assertEquals(TREES, map.getType(27, 22));
 		assertEquals(0, tank.getNumPills());
 	}
 }

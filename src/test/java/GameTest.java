@@ -98,6 +98,10 @@ public class GameTest extends GameCase {
 		assertEquals(CRATER, map.getType(29, 23));
 		assertTrue(tank.getHealth() < 9);
 		assertFalse(Player.explosions.isEmpty());
+		// a mine on the map's last column blows without reaching off the map
+		map.layMine(39, 0);
+		map.blowMine(39, 0, tank);
+		assertEquals(CRATER, map.getType(39, 0));
 	}
 
 	@Test
@@ -113,6 +117,12 @@ public class GameTest extends GameCase {
 		stepUntil(() -> !tank.getLGM().isOut(), 1000);
 		assertEquals(GRASS, map.getType(27, 22));
 		assertEquals(20, tank.getWood());
+		// a boat built on the pond stays closed to the man once he is back
+		button(2);
+		click(23, 21);
+		stepUntil(() -> !tank.getLGM().isOut(), 1000);
+		assertEquals(BOAT, map.getType(23, 21));
+		assertTrue(map.getLGMimpa(23, 21));
 		click((int) tank.getGX(), (int) tank.getGY());
 		assertTrue(messages().contains("The man cannot build under your tank"));
 	}
