@@ -62,7 +62,6 @@ public class RelayTest {
 		for (int i = 0; i < 300 && copies("player 6") < 6; i++) {
 			Thread.sleep(10);
 		}
-		Thread.sleep(100);
 		assertEquals(6, copies("player 6"));
 	}
 
