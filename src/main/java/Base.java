@@ -28,14 +28,14 @@ public class Base {
 		this.status = status;
 		// The starting stock equals the maxima that updateBase refills up to: 18 shields, 90
 		// mines, 90 ammo.
-		shields = 18;
-		mines = 90;
-		ammo = 90;
+		shields = maxshields;
+		mines = maxmines;
+		ammo = maxammo;
 		
 		// The first resupply comes after 300 updateBase calls. loadtimer starts at 0, so the first
 		// ammo or mine load in refillTank is immediate.
-		reuptimer = 300;
-		shieldtimer = 20;
+		reuptimer = reuptimermax;
+		shieldtimer = shieldtimermax;
 		}
 	
 	/*!<Retutns the X coord of base
@@ -140,7 +140,7 @@ public class Base {
 			ammo = 0; 
 			mines = 0;
 			// After destruction the resupply countdown restarts from a full 300.
-			reuptimer = 300;
+			reuptimer = reuptimermax;
 			return true;
 		}
 	}
@@ -153,12 +153,12 @@ public class Base {
 		// example, an empty base needs 18 × 300 = 5400 calls to regain all its shields.
 		reuptimer--;
 		if (reuptimer<=0) {
-			if (shields<18) shields++;
+			if (shields<maxshields) shields++;
 			for (int i=0;i<5;i++) {
-				if (ammo<90) ammo++;
-				if (mines<90) mines++;
+				if (ammo<maxammo) ammo++;
+				if (mines<maxmines) mines++;
 			}
-			reuptimer = 300;
+			reuptimer = reuptimermax;
 		}
 	}
 	

@@ -118,82 +118,82 @@ public final class Map {
 
 	private void initDefaultTypes() {
 		// Set default impassable, VMAX, etc - Must be done for each new type
-		t = new Terrain[13];
+		t = new Terrain[DEFAULT_TYPES];
 
 		/**
 		 * SET THE TYPES
 		 */
 		// Level 0 - Deep sea
-		t[0] = new Terrain(1);
-		t[0].picture[0] = "sea.png";
-		t[0].vmax = 1.0;
-		t[0].deep = true;
-		t[0].wet = true;
-		t[0].lgmi[0] = true;
+		t[DEEP_SEA] = new Terrain(1);
+		t[DEEP_SEA].picture[0] = "sea.png";
+		t[DEEP_SEA].vmax = 1.0;
+		t[DEEP_SEA].deep = true;
+		t[DEEP_SEA].wet = true;
+		t[DEEP_SEA].lgmi[0] = true;
 
 		// Level 1 - Water
-		t[1] = new Terrain(1);
-		t[1].picture[0] = "water.png";
-		t[1].vmax = 1.0;
-		t[1].wet = true;
-		t[1].lgmi[0] = true;
+		t[WATER] = new Terrain(1);
+		t[WATER].picture[0] = "water.png";
+		t[WATER].vmax = 1.0;
+		t[WATER].wet = true;
+		t[WATER].lgmi[0] = true;
 
 		// Level 2 - Swamp
-		t[2] = new Terrain(1);
-		t[2].picture[0] = "swamp.png";
-		t[2].vmax = 1.0;
+		t[SWAMP] = new Terrain(1);
+		t[SWAMP].picture[0] = "swamp.png";
+		t[SWAMP].vmax = 1.0;
 
 		// Level 3 - Rubble
-		t[3] = new Terrain(1);
-		t[3].picture[0] = "rubble.png";
-		t[3].vmax = 1.0;
+		t[RUBBLE] = new Terrain(1);
+		t[RUBBLE].picture[0] = "rubble.png";
+		t[RUBBLE].vmax = 1.0;
 
 		// Level 4 - Craterscape
-		t[4] = new Terrain(1);
-		t[4].picture[0] = "crater.png";
-		t[4].vmax = 1.0;
+		t[CRATER] = new Terrain(1);
+		t[CRATER].picture[0] = "crater.png";
+		t[CRATER].vmax = 1.0;
 
 		// Level 5 - Trees
-		t[5] = new Terrain(1);
-		t[5].picture[0] = "woods.png";
-		t[5].vmax = 2.0;
+		t[TREES] = new Terrain(1);
+		t[TREES].picture[0] = "woods.png";
+		t[TREES].vmax = 2.0;
 
 		// Level 6 - Grass
-		t[6] = new Terrain(1);
-		t[6].picture[0] = "grass.png";
-		t[6].vmax = 4.1;
+		t[GRASS] = new Terrain(1);
+		t[GRASS].picture[0] = "grass.png";
+		t[GRASS].vmax = 4.1;
 
 		// Level 7 - Road
-		t[7] = new Terrain(1);
-		t[7].picture[0] = "road.png";
-		t[7].vmax = 5.4;
+		t[ROAD] = new Terrain(1);
+		t[ROAD].picture[0] = "road.png";
+		t[ROAD].vmax = 5.4;
 
 		// Level 8 - Impassable walls (states 1-4 are damaged)
-		t[8] = new Terrain(5);
-		t[8].picture[0] = "wall.png";
-		t[8].impa[0] = true;
-		t[8].lgmi[0] = true;
+		t[WALL] = new Terrain(5);
+		t[WALL].picture[0] = "wall.png";
+		t[WALL].impa[0] = true;
+		t[WALL].lgmi[0] = true;
 		for (int i = 1; i < 5; i++) {
-			t[8].picture[i] = "damwall.png";
-			t[8].impa[i] = true;
-			t[8].lgmi[i] = true;
+			t[WALL].picture[i] = "damwall.png";
+			t[WALL].impa[i] = true;
+			t[WALL].lgmi[i] = true;
 		}
-		t[8].vmax = 1.0;
+		t[WALL].vmax = 1.0;
 
 		// Level 9 - BASES
-		t[9] = new Terrain(5);
-		t[9].picture[0] = "nbase.png";
-		t[9].picture[1] = "fbase.png";
-		t[9].picture[2] = "ebase.png";
-		t[9].picture[3] = "edbase.png";
-		t[9].picture[4] = "fdbase.png";
+		t[BASE] = new Terrain(5);
+		t[BASE].picture[0] = "nbase.png";
+		t[BASE].picture[1] = "fbase.png";
+		t[BASE].picture[2] = "ebase.png";
+		t[BASE].picture[3] = "edbase.png";
+		t[BASE].picture[4] = "fdbase.png";
 		// Only state 2 blocks movement.
-		t[9].impa[2] = true; // sets which of the base states are impassable
-		t[9].lgmi[2] = true;
-		t[9].vmax = 4.1;
+		t[BASE].impa[2] = true; // sets which of the base states are impassable
+		t[BASE].lgmi[2] = true;
+		t[BASE].vmax = 4.1;
 
 		// Level 10 - PILLBOXES
-		t[10] = new Terrain(48);
+		t[PILL] = new Terrain(48);
 		// Example: i = 20 is in the allied group and loads "apill20.png".
 		for (int i = 0; i < 48; i++) {
 			String pref;
@@ -208,28 +208,28 @@ public final class Map {
 			// enpill0 - enpill15,
 			// apill16 - apill31,
 			// mypill32 - mypill47
-			t[10].picture[i] = pifile;
+			t[PILL].picture[i] = pifile;
 			// The last state of each group of 16 is the dead pillbox.
 			if (i != 15 && i != 31 && i != 47) {
-				t[10].impa[i] = true; // Dead pillboxes are not impassable
-				t[10].lgmi[i] = true;
+				t[PILL].impa[i] = true; // Dead pillboxes are not impassable
+				t[PILL].lgmi[i] = true;
 			}
 		}
-		t[10].vmax = 1.0;
+		t[PILL].vmax = 1.0;
 
 		// Level 11 - Boat on water
-		t[11] = new Terrain(1);
-		t[11].vmax = 1.0;
-		t[11].picture[0] = "seaboat.png";
-		t[11].lgmi[0] = true;
+		t[BOAT] = new Terrain(1);
+		t[BOAT].vmax = 1.0;
+		t[BOAT].picture[0] = "seaboat.png";
+		t[BOAT].lgmi[0] = true;
 
 		// Level 12 - Mine in deep sea
-		t[12] = new Terrain(1);
-		t[12].vmax = 1.0;
-		t[12].picture[0] = "minesea.png";
-		t[12].deep = true;
-		t[12].wet = true;
-		t[12].lgmi[0] = true;
+		t[MINE_SEA] = new Terrain(1);
+		t[MINE_SEA].vmax = 1.0;
+		t[MINE_SEA].picture[0] = "minesea.png";
+		t[MINE_SEA].deep = true;
+		t[MINE_SEA].wet = true;
+		t[MINE_SEA].lgmi[0] = true;
 
 		// Now Load all the files into their arrays
 		for (int i = 0; i < t.length; i++) {
