@@ -17,14 +17,9 @@ public class Bolo implements Comparable<Bolo> {
 		this.playerid = playerid;
 		this.alive = alive;
 		this.allied = allied;
-		// This sets the parameter, not the field. The field keeps the value passed in, and the
-		// position below is always stored.
-		alive = true;
-	    if (alive != false){
-			this.x = x;
-			this.y = y;
-			this.theta = theta;	
-	    }
+		this.x = x;
+		this.y = y;
+		this.theta = theta;	
 		this.kills = kills;
 		this.deaths = deaths;
 	    this.bases = bases;

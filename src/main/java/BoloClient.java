@@ -38,7 +38,6 @@ public class BoloClient implements Runnable {
 				throw new UncheckedIOException(e);
 		}
 		try {
-			byte buf[] = new byte[256];
 			address = InetAddress.getByName(host);
 		}catch (UnknownHostException u) {
 				System.out.println("Unknown Group 230.0.0.1  Will close");
@@ -56,7 +55,6 @@ public class BoloClient implements Runnable {
 
 			try
 			{
-				Thread.currentThread();
 				// Polls every 10 ms for a send requested through setData.
 				Thread.sleep(10);
 			} catch (InterruptedException e)
@@ -65,10 +63,7 @@ public class BoloClient implements Runnable {
 			}
 			if (isFull){
 				try {
-					String input = data;
-					byte buf[] = new byte[256];
-
-					buf = input.getBytes();
+					byte buf[] = data.getBytes();
 					packet = new DatagramPacket(buf, buf.length, address, 4446);
 					socket.send(packet);
 					// The flag is cleared only after a successful send, so a failed send is tried

@@ -15,8 +15,7 @@ public class BoloClientListener implements Runnable
 		while(true){
 			try {
 				byte rec[] = new byte[256];
-				DatagramPacket packet;
-				packet = new DatagramPacket(rec, rec.length);
+				DatagramPacket packet = new DatagramPacket(rec, rec.length);
 				// Blocks until a datagram arrives on the client's socket. Bytes beyond 256 are
 				// dropped.
 				c.getSocket().receive(packet);

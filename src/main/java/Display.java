@@ -371,9 +371,9 @@ public class Display extends JFrame
         // Bar length is scaled to 68 pixels, full at 90 ammo, 90 mines or 18 health. For example,
         // ammo 45 gives (int)(45/90*68) = 34 pixels. Values above the maximum make the bar longer
         // than 68.
-        int ammopix = (int)((double)ammo/90.0*68.0);
-        int minespix = (int)((double)mines/90.0*68.0);
-        int healthpix = (int)((double)health/18.0*68.0);
+        int ammopix = (int)(ammo/90.0*68.0);
+        int minespix = (int)(mines/90.0*68.0);
+        int healthpix = (int)(health/18.0*68.0);
         hStatus.fillRect(13,210,ammopix,3);
         hStatus.fillRect(13,220,minespix,3);
         hStatus.fillRect(13,230,healthpix,3);
@@ -441,9 +441,8 @@ public class Display extends JFrame
     {
         double ix = x*16;
         double iy = y*16;
-        Image itank=bmytank;
         hidden.rotate(theta,(int)Math.round(ix),(int)Math.round(iy));
-        hidden.drawImage(itank, (int)Math.round(ix), (int)Math.round(iy), null);
+        hidden.drawImage(bmytank, (int)Math.round(ix), (int)Math.round(iy), null);
         hidden.rotate(-theta,(int)Math.round(ix),(int)Math.round(iy));
     }
     
@@ -560,14 +559,12 @@ public class Display extends JFrame
 
     public int getXC()
     {
-        int x = key.getXC();
-        return x;
+        return key.getXC();
     }
     
     public int getYC()
     {
-        int y = key.getYC();
-        return y;
+        return key.getYC();
     }
 
     public boolean getIsClick()

@@ -36,7 +36,7 @@ public class Tank1
 	//players dead if false
 	private boolean alive;
 	
-	private double default_retdist, min_retdist;;
+	private double default_retdist, min_retdist;
 	private	double vChange, maxV;
 	private	double deltat;
 	
@@ -273,8 +273,7 @@ public class Tank1
 	{
 		int N = carriedpills.length;
 		
-		int[] tmp = new int[N];
-		tmp = carriedpills;
+		int[] tmp = carriedpills;
 		
 		carriedpills = new int[N+1];
 		
@@ -292,8 +291,7 @@ public class Tank1
 	public int takePill() {
 		int N = carriedpills.length;
 		
-		int[] tmp = new int[N];
-		tmp = carriedpills;
+		int[] tmp = carriedpills;
 		
 		carriedpills = new int[N-1];
 		
