@@ -51,20 +51,20 @@ public class BoloServerThread2 extends BoloServerThread {
 
 				// add the inet address of the player to the group in the next closest open place
 				String input = new String(inpacket.getData(),0,inpacket.getLength());
-				InetAddress temp = inpacket.getAddress();
+				InetAddress sender = inpacket.getAddress();
 				old = false;
 
 
 				// A sender counts as known when its address text matches any slot, ignoring case.
 				for (int i=0;i<6;i++){
-					if (temp.toString().equalsIgnoreCase(group[i].toString())) {
+					if (sender.toString().equalsIgnoreCase(group[i].toString())) {
 						old = true;
 					}
 				}
 				if (!old) {
 					// count is the number of slots that receive relays and stops growing at 6.
 					// Later new senders all write slot 5.
-					group[Math.min(count, 5)] = temp;
+					group[Math.min(count, 5)] = sender;
 					count ++;
 					if (count >=6){
 						count = 6;

@@ -1,5 +1,5 @@
 /**
- * The LGM's current position is startX/startY, in grid units. The end point is the target it is
+ * The LGM's current position is gx/gy, in grid units. The end point is the target it is
  * moving toward.
  */
 public class LGM
@@ -7,8 +7,8 @@ public class LGM
     private boolean isAlive;
     private boolean isOut;
     private boolean isChute;
-    private double startX;
-    private double startY;
+    private double gx;
+    private double gy;
     private double endX;
     private double endY;
     private double deadX;
@@ -49,8 +49,8 @@ public class LGM
         // A dead LGM ignores orders until it has come back by parachute.
         if(!isAlive || isChute)
         return;
-        startX = tank.getGX();
-        startY = tank.getGY();
+        gx = tank.getGX();
+        gy = tank.getGY();
         
         destX=lgx;
         destY=lgy;
@@ -60,8 +60,8 @@ public class LGM
         btype=type;
         bstate=state;
         
-        double deltax = endX-startX;
-        double deltay = endY-startY;
+        double deltax = endX-gx;
+        double deltay = endY-gy;
         theta=Math.atan2(deltay,deltax);
         isOut=true;
         loop=false;
@@ -94,8 +94,8 @@ public class LGM
         // Respawn happens after 500 calls to updateLGM.
         deathtimer=deathtimermax;
         // The LGM dies at its current position, and that is where the carried pill is dropped.
-        deadX=startX;
-        deadY=startY;
+        deadX=gx;
+        deadY=gy;
         isharvest = false;
         if(carriedpill)
         {
@@ -112,13 +112,13 @@ public class LGM
         endX=tank.getGX();
         endY=tank.getGY();
         
-        double deltax = endX-startX;
-        double deltay = endY-startY;
+        double deltax = endX-gx;
+        double deltay = endY-gy;
         theta=Math.atan2(deltay,deltax);
         
         // The tank counts as reached within 0.2 cells on each axis, which is wider than the 0.1
         // target tolerance because the tank can move.
-        if(startX>endX-0.2 && startX<endX+0.2 && startY>endY-0.2 && startY<endY+0.2)
+        if(gx>endX-0.2 && gx<endX+0.2 && gy>endY-0.2 && gy<endY+0.2)
         {
             loop=false;
             isOut=false;
@@ -156,8 +156,8 @@ public class LGM
     
     public void updateTheta()
     {
-        double deltax = endX-startX;
-        double deltay = endY-startY;
+        double deltax = endX-gx;
+        double deltay = endY-gy;
         theta=Math.atan2(deltay,deltax);
     }
     
@@ -199,11 +199,11 @@ public class LGM
     }
     public double getGX()
     {
-        return startX;
+        return gx;
     }
     public double getGY()
     {
-        return startY;
+        return gy;
     }
     
     private void regenLGM()
@@ -211,11 +211,11 @@ public class LGM
         // The parachute always starts from (1,1) and heads for the place where the LGM died.
         isChute=true;
         isAlive=true;
-        startX=1.0;
-        startY=1.0;
+        gx=1.0;
+        gy=1.0;
         //theta goes from start point to end point (dead point. exact pos doesn't matter)
-        double deltax = deadX-startX;
-        double deltay = deadY-startY;
+        double deltax = deadX-gx;
+        double deltay = deadY-gy;
         theta=Math.atan2(deltay,deltax);
     }
     
@@ -232,7 +232,7 @@ public class LGM
             
             // On arrival within 0.1 cells, build runs only once, because loop is set before it and
             // stays true on the way back.
-            if(startX>endX-0.1 && startX<endX+0.1 && startY>endY-0.1 && startY<endY+0.1)
+            if(gx>endX-0.1 && gx<endX+0.1 && gy>endY-0.1 && gy<endY+0.1)
             {
                 if(!loop)
                 {
@@ -250,25 +250,25 @@ public class LGM
             }
             // The step is terrain speed times 0.02 cells. At speed 1 that means 50 updates per
             // cell.
-            speed = (map.getSpeed((int)startX, (int)startY));
+            speed = (map.getSpeed((int)gx, (int)gy));
             double deltax = Math.cos(theta)*speed*lgmspeed;
             double deltay = Math.sin(theta)*speed*lgmspeed;
             boolean impay = false;
             boolean impax = false;
             // Each axis is tested separately, so a blocked LGM can still slide along a wall on the
             // other axis.
-            if(map.getLGMimpa((int)(startX+deltax),(int)(startY)))
+            if(map.getLGMimpa((int)(gx+deltax),(int)(gy)))
             {
                 impax=true;
             }
-            if(map.getLGMimpa((int)(startX),(int)(startY+deltay)))
+            if(map.getLGMimpa((int)(gx),(int)(gy+deltay)))
             {
                 impay=true;
             }
             if(!impax)
-                startX+=deltax;
+                gx+=deltax;
             if(!impay)
-                startY+=deltay;
+                gy+=deltay;
             // A blocked LGM gives up and heads back. This also applies when one axis is blocked
             // and the other moves less than 0.001, since it would otherwise stay stuck in place.
             if(impax && impay && !loop)
@@ -304,9 +304,9 @@ public class LGM
             // the 0.2-wide landing window, so it cannot overshoot the death point.
             double deltax = Math.cos(theta)*(chutespeed);
             double deltay = Math.sin(theta)*(chutespeed);
-            startX+=deltax;
-            startY+=deltay;
-            if(startX>deadX-0.1 && startX<deadX+0.1 && startY>deadY-0.1 && startY<deadY+0.1)
+            gx+=deltax;
+            gy+=deltay;
+            if(gx>deadX-0.1 && gx<deadX+0.1 && gy>deadY-0.1 && gy<deadY+0.1)
             {
                 isChute=false;
                 // Setting loop makes the next update walk the landed LGM back to the tank.
