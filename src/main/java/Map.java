@@ -871,10 +871,8 @@ public final class Map {
 		if (!b.isActive()) {
 			return;
 		}
-		double bx = b.getGX();
-		double by = b.getGY();
-		int gx = (int) bx;
-		int gy = (int) by;
+		int gx = (int) b.getGX();
+		int gy = (int) b.getGY();
 		if (atype[gx][gy] == TREES) {
 			changeType(gx, gy, GRASS, 0);
 			b.impact();
@@ -903,10 +901,8 @@ public final class Map {
 		if (!b.isActive()) {
 			return;
 		}
-		double bx = b.getGX();
-		double by = b.getGY();
-		int gx = (int) bx;
-		int gy = (int) by;
+		int gx = (int) b.getGX();
+		int gy = (int) b.getGY();
 		if (atype[gx][gy] == TREES) {
 			changeType(gx, gy, GRASS, 0);
 			b.impact();
